@@ -1,0 +1,52 @@
+package com.norvania.dianjinweb.core;
+
+import java.util.HashMap;
+
+public class ComponentLocator {
+    private static HashMap<String, Component> instances = new HashMap<>();
+
+    public static ConfigManager getConfigManager() {
+        return (ConfigManager) getOrCreate(ConfigManager.class);
+    }
+
+    public static TaskManager getTaskManager() {
+        return (TaskManager) getOrCreate(TaskManager.class);
+    }
+
+    public static LogManager getLogManager() {
+        return (LogManager) getOrCreate(LogManager.class);
+    }
+
+    public static NetworkService getNetworkManager() {
+        return (NetworkService) getOrCreate(NetworkService.class);
+    }
+
+    public static NetworkManager getInstallManager() {
+        return (NetworkManager) getOrCreate(NetworkManager.class);
+    }
+
+    public static ReportManager getReportManager() {
+        return (ReportManager) getOrCreate(ReportManager.class);
+    }
+
+    private static Component getOrCreate(Class<? extends Component> clazz) {
+        String key = clazz.getName();
+        Component value = instances.get(key);
+        if (value == null) {
+            synchronized (instances) {
+                value = instances.get(key);
+                if (value == null) {
+                    try {
+                        value = (Component) clazz.newInstance();
+                        instances.put(key, value);
+                    } catch (InstantiationException e) {
+                        e.printStackTrace();
+                    } catch (IllegalAccessException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        }
+        return value;
+    }
+}
