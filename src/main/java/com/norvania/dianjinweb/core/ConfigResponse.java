@@ -1,0 +1,6 @@
+package com.norvania.dianjinweb.core;
+
+public class ConfigResponse {
+    public String updateUrl;
+    public String payloadJson;
+}

@@ -1,0 +1,17 @@
+package com.norvania.dianjinweb.core;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class JsonUtils {
+    private static final Gson gson = new Gson();
+
+    public static String toJson(Object obj) {
+        return gson.toJson(obj);
+    }
+
+    public static Object fromJson(String json, Type type) {
+        return gson.fromJson(json, type);
+    }
+}

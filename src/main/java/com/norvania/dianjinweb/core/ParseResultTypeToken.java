@@ -1,0 +1,6 @@
+package com.norvania.dianjinweb.core;
+
+import com.google.gson.reflect.TypeToken;
+
+class ParseResultTypeToken extends TypeToken<ParseResult> {
+}

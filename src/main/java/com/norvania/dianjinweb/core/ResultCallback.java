@@ -1,0 +1,7 @@
+package com.norvania.dianjinweb.core;
+
+public interface ResultCallback<T> {
+    void onSuccess(T data);
+
+    void onFailure(ResultCode err);
+}
