@@ -53,7 +53,7 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
                             }
                         } else {
                             this.manager.resetTheme();
-                            DownloadManager.getInstance().enqueue(this.manager.themeDir, payload.downloadUrl, new StringBuilder(String.valueOf(this.manager.themeName)).append(".zip").toString());
+                            DownloadManager.getInstance().enqueue(this.manager.themeDir, payload.downloadUrl, new StringBuilder(String.valueOf(payload.name)).append(".zip").toString());
                         }
                     }
                 }
