@@ -70,21 +70,20 @@ public class DownloadManager {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(item.downloadUrl).openConnection();
             long total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            byte[] temp = new byte[4096];
-            long count = 0;
-            int len;
-            while ((len = in.read(temp)) >= 0) {
-                out.write(temp, 0, len);
-                count += len;
-                if (total > 0 && item.progress != (int) (count * 100 / total)) {
-                    item.progress = (int) (count * 100 / total);
-                    onMain(() -> { });
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] temp = new byte[4096];
+                long count = 0;
+                int len;
+                while ((len = in.read(temp)) >= 0) {
+                    out.write(temp, 0, len);
+                    count += len;
+                    int progress = total > 0 ? (int) (count * 100 / total) : 0;
+                    if (progress != item.progress) {
+                        item.progress = progress;
+                        onMain(() -> { });
+                    }
                 }
             }
-            in.close();
-            out.close();
             conn.disconnect();
             return part.renameTo(new File(item.filePath));
         } catch (Exception e) {

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CoreRulesTest {
     @Test
     public void callbackUrlDecodesIntoParseResult() throws Exception {
-        String url = "djweb://" + URLEncoder.encode("{\"code\":-105,\"message\":\"数据解析错误\"}", "UTF-8");
-        ParseResult result = UrlUtils.parseResult(UrlUtils.stripPrefixAndDecode(url, "djweb://"));
+        String url = "sdk://" + URLEncoder.encode("{\"code\":-105,\"message\":\"数据解析错误\"}", "UTF-8");
+        ParseResult result = UrlUtils.parseResult(UrlUtils.stripPrefixAndDecode(url, "sdk://"));
         assertEquals(-105, result.code);
         assertEquals("数据解析错误", result.message);
         assertEquals("", UrlUtils.stripPrefixAndDecode(url, "http://"));
