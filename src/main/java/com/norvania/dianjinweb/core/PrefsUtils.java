@@ -62,4 +62,8 @@ public class PrefsUtils {
     public static long getActivityEnd(Activity activity) {
         return getLong(activity, "end_" + activity.getClass().getName());
     }
+
+    public static void setActivityEnd(Activity activity, long time) {
+        putLong(activity, "end_" + activity.getClass().getName(), time);
+    }
 }

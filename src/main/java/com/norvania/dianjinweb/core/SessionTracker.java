@@ -56,7 +56,7 @@ public final class SessionTracker {
                     requestNetwork = false;
                     break;
                 case 3:
-                    inForeground = true;
+                    inForeground = false;
                     recordActivityTime(msg);
                     sendDelayed(7, 10000);
                     lastElapsedTime = SystemClock.elapsedRealtime();
@@ -117,10 +117,11 @@ public final class SessionTracker {
             }
             StatsLogger.logSessionStart(sessionId, now, length, networkId);
         }
+        PrefsUtils.setActivityStart(activity, now);
     }
 
     private static void recordActivityTime(Message msg) {
         long now = System.currentTimeMillis();
-        PrefsUtils.setActivityStart((Activity) msg.obj, now);
+        PrefsUtils.setActivityEnd((Activity) msg.obj, now);
     }
 }

@@ -1,6 +1,7 @@
 package com.norvania.dianjinweb.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.norvania.dianjinweb.example.ExampleActivity;
@@ -32,7 +33,8 @@ public class SessionStatsTest extends StubTestBase {
         ActivityController<ExampleActivity> controller = startAndPause();
         String firstId = SessionTracker.sessionId;
         ExampleActivity activity = controller.get();
-        PrefsUtils.setActivityStart(activity, PrefsUtils.getActivityStart(activity) - 60000);
+        PrefsUtils.setActivityEnd(activity, PrefsUtils.getActivityEnd(activity) - 60000);
+        PrefsUtils.setActivityStart(activity, PrefsUtils.getActivityStart(activity) - 100000);
         controller.resume();
         idleBackground();
 
@@ -42,9 +44,20 @@ public class SessionStatsTest extends StubTestBase {
         assertEquals(firstId, events.get(0).getString("session_id"));
         assertEquals("session_end", events.get(1).getString("type"));
         assertEquals(firstId, events.get(1).getString("session_id"));
+        assertEquals(40, events.get(1).getInt("duration"), 1);
         assertEquals("session_start", events.get(2).getString("type"));
         assertNotEquals(firstId, events.get(2).getString("session_id"));
         assertEquals(SessionTracker.sessionId, events.get(2).getString("session_id"));
+    }
+
+    @Test
+    public void backgroundTicksStopAfterTheSecond() {
+        startAndPause();
+        for (int i = 0; i < 2; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+            idleBackground();
+        }
+        assertFalse(BackgroundTasks.getHandler().hasMessages(1));
     }
 
     @Test
