@@ -86,6 +86,7 @@ public class PacketCodec {
                 dis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                packet = null;
             } finally {
                 if (dis != null) {
                     try {
@@ -162,17 +163,17 @@ public class PacketCodec {
                     return Base64Codec.encode(CipherUtils.encrypt(data, plainLength)).getBytes();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    return data;
+                    return null;
                 }
             case 3:
                 try {
                     return CipherUtils.encrypt(GzipUtils.compress(data), plainLength);
                 } catch (IOException e3) {
                     e3.printStackTrace();
-                    return data;
+                    return null;
                 } catch (Exception e4) {
                     e4.printStackTrace();
-                    return data;
+                    return null;
                 }
             case 4:
                 try {
