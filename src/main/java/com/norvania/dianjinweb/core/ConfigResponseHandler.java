@@ -48,8 +48,12 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
                                 FileUtils.unzip(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString(), new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).toString());
                             } catch (ZipException e3) {
                                 e3.printStackTrace();
+                                new File(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString()).delete();
+                                this.manager.resetTheme();
                             } catch (IOException e4) {
                                 e4.printStackTrace();
+                                new File(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString()).delete();
+                                this.manager.resetTheme();
                             }
                         } else {
                             this.manager.resetTheme();
@@ -67,7 +71,7 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
 
     private static boolean isPlainFileName(String name) {
         if (name == null) {
-            return true;
+            return false;
         }
         return name.equals(new File(name).getName()) && !name.equals(".") && !name.equals("..");
     }
