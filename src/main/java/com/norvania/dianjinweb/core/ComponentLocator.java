@@ -1,9 +1,9 @@
 package com.norvania.dianjinweb.core;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ComponentLocator {
-    private static HashMap<String, Component> instances = new HashMap<>();
+    private static ConcurrentHashMap<String, Component> instances = new ConcurrentHashMap<>();
 
     public static ConfigManager getConfigManager() {
         return (ConfigManager) getOrCreate(ConfigManager.class);
