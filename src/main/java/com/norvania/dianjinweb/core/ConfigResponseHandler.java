@@ -44,15 +44,16 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
                     String themeRoot = FileUtils.resolveDir(this.manager.themeDir);
                     if (!FileUtils.exists(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).toString())) {
                         if (FileUtils.exists(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString())) {
+                            String zipPath = new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString();
                             try {
                                 FileUtils.unzip(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString(), new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).toString());
                             } catch (ZipException e3) {
                                 e3.printStackTrace();
-                                new File(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString()).delete();
+                                new File(zipPath).delete();
                                 this.manager.resetTheme();
                             } catch (IOException e4) {
                                 e4.printStackTrace();
-                                new File(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString()).delete();
+                                new File(zipPath).delete();
                                 this.manager.resetTheme();
                             }
                         } else {
