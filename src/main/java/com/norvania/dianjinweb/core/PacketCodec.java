@@ -45,8 +45,8 @@ public class PacketCodec {
             dos.write(sig.getBytes("utf-8"));
             dos.write(new byte[23]);
             dos.flush();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 dos.close();
@@ -107,22 +107,21 @@ public class PacketCodec {
                 cachedParams = JsonUtils.toJson(configManager.getDeviceInfo(context));
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new JSONException(e != null ? e.getMessage() : "unknown");
+                throw new JSONException(e.getMessage());
             }
         }
-        String jsonParam = cachedParams;
-        JSONObject json = new JSONObject(jsonParam);
+        JSONObject json = new JSONObject(cachedParams);
         if (obj != null) {
             for (Map.Entry<String, Object> entry : obj.entrySet()) {
                 try {
                     json.put(entry.getKey(), entry.getValue());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
-        ConfigManager configManager2 = ComponentLocator.getConfigManager();
-        return applyEncoding(context, json.toString().getBytes("utf-8"), configManager2.getAppSecret(context).getBytes("utf-8"), configManager2.getAppKey(context), encodeMode);
+        ConfigManager configManager = ComponentLocator.getConfigManager();
+        return applyEncoding(context, json.toString().getBytes("utf-8"), configManager.getAppSecret(context).getBytes("utf-8"), configManager.getAppKey(context), encodeMode);
     }
 
     private static void readHeader(DataInputStream dis, PacketHeader header) throws IOException {
@@ -147,7 +146,7 @@ public class PacketCodec {
         }
     }
 
-    private static byte[] applyEncoding(Context context, byte[] data, byte[] plainLength, String endPoint, int encodeMode) {
+    private static byte[] applyEncoding(Context context, byte[] data, byte[] secret, String endPoint, int encodeMode) {
         switch (encodeMode) {
             case 0:
                 return data;
@@ -160,26 +159,23 @@ public class PacketCodec {
                 }
             case 2:
                 try {
-                    return Base64Codec.encode(CipherUtils.encrypt(data, plainLength)).getBytes();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    return Base64Codec.encode(CipherUtils.encrypt(data, secret)).getBytes();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
             case 3:
                 try {
-                    return CipherUtils.encrypt(GzipUtils.compress(data), plainLength);
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                    return null;
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    return CipherUtils.encrypt(GzipUtils.compress(data), secret);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
             case 4:
                 try {
                     return HttpSender.send(context, data, endPoint);
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return data;
                 }
             default:
