@@ -37,12 +37,12 @@ public class ComponentLocator {
                 value = instances.get(key);
                 if (value == null) {
                     try {
-                        value = (Component) clazz.newInstance();
+                        value = clazz.newInstance();
                         instances.put(key, value);
                     } catch (InstantiationException e) {
                         e.printStackTrace();
-                    } catch (IllegalAccessException e2) {
-                        e2.printStackTrace();
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
                     }
                 }
             }
