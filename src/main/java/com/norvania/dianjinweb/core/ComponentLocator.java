@@ -21,8 +21,8 @@ public class ComponentLocator {
         return (NetworkService) getOrCreate(NetworkService.class);
     }
 
-    public static NetworkManager getInstallManager() {
-        return (NetworkManager) getOrCreate(NetworkManager.class);
+    public static InstallManager getInstallManager() {
+        return (InstallManager) getOrCreate(InstallManager.class);
     }
 
     public static ReportManager getReportManager() {

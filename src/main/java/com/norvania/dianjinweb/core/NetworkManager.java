@@ -1,4 +1,0 @@
-package com.norvania.dianjinweb.core;
-
-public class NetworkManager extends Component {
-}
