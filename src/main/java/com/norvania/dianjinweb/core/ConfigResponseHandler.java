@@ -3,18 +3,19 @@ package com.norvania.dianjinweb.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.zip.ZipException;
 
 class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
     private final Context context;
     final ConfigManager manager;
 
-    ConfigResponseHandler(ConfigManager manager2, Context context2) {
-        this.manager = manager2;
-        this.context = context2;
+    ConfigResponseHandler(ConfigManager manager, Context context) {
+        this.manager = manager;
+        this.context = context;
     }
 
     @Override
@@ -25,10 +26,9 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
                 this.manager.refresh(this.context);
             }
             if (!TextUtils.isEmpty(this.manager.response.payloadJson)) {
-                Type payloadType = new ConfigTypeToken(this).getType();
                 ConfigPayload payload = null;
                 try {
-                    payload = (ConfigPayload) JsonUtils.fromJson(this.manager.response.payloadJson, payloadType);
+                    payload = (ConfigPayload) JsonUtils.fromJson(this.manager.response.payloadJson, new TypeToken<ConfigPayload>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -38,27 +38,27 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
                         ThemeConfig.colors.primary = ConfigParser.parseColor(payload.primaryColor);
                         ThemeConfig.colors.secondary = ConfigParser.parseColor(payload.secondaryColor);
                         ThemeConfig.colors.accent = ConfigParser.parseColor(payload.accentColor);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         this.manager.resetTheme();
                     }
                     String themeRoot = FileUtils.resolveDir(this.manager.themeDir);
-                    if (!FileUtils.exists(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).toString())) {
-                        if (FileUtils.exists(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString())) {
-                            String zipPath = new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString();
+                    if (!FileUtils.exists(themeRoot + this.manager.themeName)) {
+                        if (FileUtils.exists(themeRoot + this.manager.themeName + ".zip")) {
+                            String zipPath = themeRoot + this.manager.themeName + ".zip";
                             try {
-                                FileUtils.unzip(new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).append(".zip").toString(), new StringBuilder(String.valueOf(themeRoot)).append(this.manager.themeName).toString());
-                            } catch (ZipException e3) {
-                                e3.printStackTrace();
+                                FileUtils.unzip(zipPath, themeRoot + this.manager.themeName);
+                            } catch (ZipException e) {
+                                e.printStackTrace();
                                 new File(zipPath).delete();
                                 this.manager.resetTheme();
-                            } catch (IOException e4) {
-                                e4.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                                 new File(zipPath).delete();
                                 this.manager.resetTheme();
                             }
                         } else {
                             this.manager.resetTheme();
-                            DownloadManager.getInstance().enqueue(this.manager.themeDir, payload.downloadUrl, new StringBuilder(String.valueOf(payload.name)).append(".zip").toString());
+                            DownloadManager.getInstance().enqueue(this.manager.themeDir, payload.downloadUrl, payload.name + ".zip");
                         }
                     }
                 }

@@ -2,6 +2,8 @@ package com.norvania.dianjinweb.core;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -23,7 +25,7 @@ public class UrlUtils {
     public static ParseResult parseResult(String data) {
         ParseResult result = null;
         try {
-            result = (ParseResult) JsonUtils.fromJson(data, new ParseResultTypeToken().getType());
+            result = (ParseResult) JsonUtils.fromJson(data, new TypeToken<ParseResult>() {}.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
