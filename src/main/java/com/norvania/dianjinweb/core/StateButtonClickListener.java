@@ -12,9 +12,9 @@ class StateButtonClickListener implements View.OnClickListener {
     private final DownloadListAdapter adapter;
     private final ItemView itemView;
 
-    StateButtonClickListener(DownloadListAdapter adapter2, ItemView itemView2) {
-        this.adapter = adapter2;
-        this.itemView = itemView2;
+    StateButtonClickListener(DownloadListAdapter adapter, ItemView itemView) {
+        this.adapter = adapter;
+        this.itemView = itemView;
     }
 
     @Override
