@@ -1,6 +1,7 @@
 package com.norvania.dianjinweb.core;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.norvania.dianjinweb.view.ItemView;
 
 import java.util.List;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class DownloadListAdapter extends BaseExpandableListAdapter {
     private Context context;
@@ -27,10 +31,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    public DownloadListAdapter(Context context2, List<DownloadItem> runningItems2, List<DownloadItem> finishedItems2) {
-        this.context = context2;
-        this.runningItems = runningItems2;
-        this.finishedItems = finishedItems2;
+    public DownloadListAdapter(Context context, List<DownloadItem> runningItems, List<DownloadItem> finishedItems) {
+        this.context = context;
+        this.runningItems = runningItems;
+        this.finishedItems = finishedItems;
     }
 
     public boolean isEditMode() {
@@ -56,7 +60,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     public int getChildrenCount(int groupPosition) {
@@ -75,7 +79,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
@@ -90,9 +94,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
             layout = convertView;
         }
         if (groupPosition == 0) {
-            holder.title.setText(String.format("正在进行 ( %s )", Integer.valueOf(getChildrenCount(0))));
+            holder.title.setText(String.format("正在进行 ( %s )", getChildrenCount(0)));
         } else {
-            holder.title.setText(String.format("已完成  ( %s )", Integer.valueOf(getChildrenCount(1))));
+            holder.title.setText(String.format("已完成  ( %s )", getChildrenCount(1)));
         }
         holder.arrow.setImageDrawable(ResourceLoader.loadDrawable(this.context, ComponentLocator.getConfigManager().getThemeDir(), isExpanded ? "arrow_down.png" : "arrow_right.png"));
         return layout;
@@ -109,9 +113,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         itemView.reset();
         DownloadItem item;
         if (groupPosition == 0) {
-            item = (DownloadItem) this.runningItems.get(childPosition);
+            item = this.runningItems.get(childPosition);
         } else {
-            item = (DownloadItem) this.finishedItems.get(childPosition);
+            item = this.finishedItems.get(childPosition);
         }
         itemView.setUpView(item, groupPosition, this.editMode);
         itemView.getStateButton().setOuterOnClickListener(new StateButtonClickListener(this, itemView));
@@ -129,23 +133,23 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 
     private View createChildView() {
         ItemView itemView = new ItemView(this.context);
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         return itemView;
     }
 
     private View createDivider() {
         View line = new View(this.context);
         line.setBackgroundColor(ThemeConfig.colors.divider);
-        line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        line.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 1));
         return line;
     }
 
     private View buildGroupLayout(GroupViewHolder holder) {
         LinearLayout container = new LinearLayout(this.context);
-        container.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dpToPx(this.context, 32.0f)));
+        container.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, DensityUtils.dpToPx(this.context, 32.0f)));
         container.setBackgroundColor(ThemeConfig.colors.background);
-        container.setGravity(16);
-        container.setOrientation(1);
+        container.setGravity(Gravity.CENTER_VERTICAL);
+        container.setOrientation(LinearLayout.VERTICAL);
         container.addView(buildGroupHeader(holder));
         container.addView(createDivider());
         return container;
@@ -153,11 +157,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 
     private LinearLayout buildGroupHeader(GroupViewHolder holder) {
         LinearLayout header = new LinearLayout(this.context);
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         headerParams.setMargins(DensityUtils.dpToPx(this.context, 16.0f), DensityUtils.dpToPx(this.context, 4.0f), 0, DensityUtils.dpToPx(this.context, 4.0f));
         header.setLayoutParams(headerParams);
-        header.setOrientation(0);
-        header.setGravity(16);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         holder.arrow = createArrowIcon();
         header.addView(holder.arrow);
         holder.title = createTitleText();
@@ -175,7 +179,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 
     private TextView createTitleText() {
         TextView title = new TextView(this.context);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         textParams.leftMargin = DensityUtils.dpToPx(this.context, 8.0f);
         title.setLayoutParams(textParams);
         title.setTextSize(16.0f);
