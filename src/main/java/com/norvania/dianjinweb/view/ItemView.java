@@ -20,10 +20,10 @@ public class ItemView extends LinearLayout {
         setPadding(DensityUtils.dpToPx(context, 16.0f), 0, 0, 0);
         this.name = new TextView(context);
         this.name.setTextSize(14.0f);
-        addView(this.name, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        addView(this.name, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         this.stateButton = new StateButton(context);
         this.stateButton.setTextColor(0xFFFFFFFF);
-        addView(this.stateButton, new LinearLayout.LayoutParams(-2, -2));
+        addView(this.stateButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void reset() {
