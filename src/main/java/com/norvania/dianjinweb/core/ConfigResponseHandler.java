@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.zip.ZipException;
 
 class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
     private final Context context;
@@ -43,14 +42,10 @@ class ConfigResponseHandler implements ResultCallback<ConfigResponse> {
                     }
                     String themeRoot = FileUtils.resolveDir(this.manager.themeDir);
                     if (!FileUtils.exists(themeRoot + this.manager.themeName)) {
-                        if (FileUtils.exists(themeRoot + this.manager.themeName + ".zip")) {
-                            String zipPath = themeRoot + this.manager.themeName + ".zip";
+                        String zipPath = themeRoot + this.manager.themeName + ".zip";
+                        if (FileUtils.exists(zipPath)) {
                             try {
                                 FileUtils.unzip(zipPath, themeRoot + this.manager.themeName);
-                            } catch (ZipException e) {
-                                e.printStackTrace();
-                                new File(zipPath).delete();
-                                this.manager.resetTheme();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 new File(zipPath).delete();
